@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import rpg.C;
 
 public final class PuzzleScreen extends Base {
@@ -317,7 +318,7 @@ public final class PuzzleScreen extends Base {
           chooser = mode == 1 ? Progression.boardChooser() : Progression.equipmentChooser();
         } else {
           if (mode == 2) {
-            if (selected == null) {
+            if (selected == null || slot == null) {
               super.messageTicks = 15;
               message = C.noSelectionText;
               return true;
@@ -393,9 +394,7 @@ public final class PuzzleScreen extends Base {
                 hasHand = 1;
               }
             }
-            // Only the first six ids are checked for duplicates, so a repeat of an id of 6 or
-            // above is not caught here.
-            for (int k = 0; k < 6; k++) {
+            for (int k = 0; k < 16; k++) {
               if (handCount[k] > 1) {
                 conflict = 1;
               }

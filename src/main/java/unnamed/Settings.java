@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The game's switches. */
+final class Settings {
+  static boolean craftingEnabled = true;
+}
