@@ -2,8 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import rpg.C;
-import rpg.GameCanvas;
 
 /**
  * The game's root screen. It plays the event script /d/script: segment 0 starts a new game, and
@@ -58,9 +56,10 @@ public final class Playing extends DrawUtil {
   public void paintAll(Graphics g) {
     super.paintAll(g);
     if (result != null) {
-      int left = GameCanvas.centerX - (C.panelWidth >> 1), top = GameCanvas.centerY - 79;
-      Base.drawMessage(g, left, top, result, resultFlag == 1 ? Font.STYLE_BOLD : Font.STYLE_PLAIN);
-      Base.drawMessage(g, left, top + 20, Base.sharedText.text(5), Font.STYLE_PLAIN);
+      // shown over the tutorial's panel
+      Base panel = (Base) child;
+      Base.drawMessage(g, panel.left, panel.top, result, resultFlag == 1 ? Font.STYLE_BOLD : Font.STYLE_PLAIN);
+      Base.drawMessage(g, panel.left, panel.top + 20, Base.sharedText.text(5), Font.STYLE_PLAIN);
     }
   }
 
