@@ -337,9 +337,9 @@ public final class PuzzleScreen extends Base {
               (playing = (Playing) self.parent).showResult(self.sharedText.text(3), 1, card);
               return true;
             }
-            // The craft only starts if all three counts are non-zero. The stock is checked again
-            // when pauseTicks runs out in paint.
-            if (counts[0] != 0 && counts[1] != 0 && counts[2] != 0) {
+            // The craft only starts if crafting is enabled and all three counts are non-zero. The
+            // stock is checked again when pauseTicks runs out in paint.
+            if (Settings.craftingEnabled && counts[0] != 0 && counts[1] != 0 && counts[2] != 0) {
               pauseTicks = 15;
               message = textTable.text(5 + (mode - 1));
               return true;

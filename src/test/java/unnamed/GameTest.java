@@ -39,6 +39,7 @@ public class GameTest {
 
   @Before
   public void start() {
+    Settings.craftingEnabled = true;
     game = new Playing();
     frames(1);
   }
@@ -208,7 +209,13 @@ public class GameTest {
     press(DOWN, SELECT);
     assertEquals("Not enough materials", text(screen.message));
     frames(15);
+    Settings.craftingEnabled = false;
     press(UP, SELECT, LEFT, SELECT, DOWN, SELECT);
+    assertEquals("Not enough materials", text(screen.message));
+    assertEquals(1, held(18, 2));
+    frames(15);
+    Settings.craftingEnabled = true;
+    press(SELECT);
     frames(13);
     assertEquals("Crafting...", text(screen.message));
     assertEquals(1, held(18, 2));
