@@ -40,18 +40,18 @@ public abstract class Base extends DrawUtil {
 
   /** Up and down move a row through the chooser's items. */
   protected final void navigateRows(int action, int key) {
-    if (key == 50 || action == Canvas.UP) {
+    if (key == Canvas.KEY_NUM2 || action == Canvas.UP) {
       moveChooser(-columns);
-    } else if (key == 56 || action == Canvas.DOWN) {
+    } else if (key == Canvas.KEY_NUM8 || action == Canvas.DOWN) {
       moveChooser(columns);
     }
   }
 
   /** Left and right move to the item before or after. */
   protected final void navigateColumns(int action, int key) {
-    if (key == 52 || action == Canvas.LEFT) {
+    if (key == Canvas.KEY_NUM4 || action == Canvas.LEFT) {
       moveChooser(-1);
-    } else if (key == 54 || action == Canvas.RIGHT) {
+    } else if (key == Canvas.KEY_NUM6 || action == Canvas.RIGHT) {
       moveChooser(1);
     }
   }

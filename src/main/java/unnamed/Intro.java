@@ -33,9 +33,9 @@ final class Intro extends DrawUtil {
   }
 
   boolean handleKey(int action, int key) {
-    if (key == 50 || action == Canvas.UP) {
+    if (key == Canvas.KEY_NUM2 || action == Canvas.UP) {
       index = (index + choices.length - 1) % choices.length;
-    } else if (key == 56 || action == Canvas.DOWN) {
+    } else if (key == Canvas.KEY_NUM8 || action == Canvas.DOWN) {
       index = (index + 1) % choices.length;
     } else if (isSelectKey(action, key)) {
       if (parent instanceof PuzzleScreen) {

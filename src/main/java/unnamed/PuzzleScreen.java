@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import rpg.C;
 
@@ -299,16 +300,16 @@ public final class PuzzleScreen extends Base {
       navigateColumns(action, key);
     } else {
       if (mode == 1) {
-        if (key == 50 || action == 1) {
+        if (key == Canvas.KEY_NUM2 || action == Canvas.UP) {
           cursor = computeCursorStep(true);
-        } else if (key == 56 || action == 6) {
+        } else if (key == Canvas.KEY_NUM8 || action == Canvas.DOWN) {
           cursor = computeCursorStep(false);
         }
-      } else if (key == 50 || action == 1) {
+      } else if (key == Canvas.KEY_NUM2 || action == Canvas.UP) {
         // Mode 2 has only two cursor positions, the equipment slot (0) and the craft button (1),
         // so up and down both toggle.
         cursor = (byte) ((cursor + 1) % 2);
-      } else if (key == 56 || action == 6) {
+      } else if (key == Canvas.KEY_NUM8 || action == Canvas.DOWN) {
         cursor = (byte) ((cursor + 1) % 2);
       }
       if (DrawUtil.isSelectKey(action, key)) {
