@@ -84,7 +84,7 @@ public abstract class ChunkDecoder {
     current = null;
   }
 
-  protected static final void seekChunk(int index) {
+  protected static final void seekEntry(int index) {
     // The stream in use is saved on the queue, and the chosen entry of the last data block becomes
     // the current stream.
     queue.push(current);
@@ -227,7 +227,7 @@ public abstract class ChunkDecoder {
             }
             baseOffset = stream.position();
             decoder.onData(chunk, ids);
-            // The data bytes are skipped here; seekChunk goes back to them using baseOffset.
+            // The data bytes are skipped here; seekEntry goes back to them using baseOffset.
             stream.seek(stream.position() + total);
             stop = false;
             break;

@@ -71,7 +71,7 @@ final class InventoryPanel implements Chooser {
   }
 
   /** The label that a socket shows: the gem's name, nothing for an empty socket. */
-  static byte[] loadIcon(byte gem) {
+  static byte[] socketLabel(byte gem) {
     return gem < 0 ? C.emptyText : Card.create((byte) 17, gem).name;
   }
 }

@@ -39,7 +39,7 @@ public final class Playing extends DrawUtil {
   /** The player picked choice index of the menu. */
   void choose(int index) {
     child = null;
-    ChunkDecoder.seekChunk(index);
+    ChunkDecoder.seekEntry(index);
     run();
   }
 

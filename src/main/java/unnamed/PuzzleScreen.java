@@ -28,7 +28,7 @@ public final class PuzzleScreen extends Base {
   private byte pauseTicks = 0;
   private int[] counts = new int[3];
   private Card[] slotItems = new Card[3], handItems = new Card[6];
-  private byte[] headerImage = null;
+  private byte[] headerText = null;
   private ImageSet textTable;
   private boolean tutorial = false;
   private int slotPad = 5;
@@ -66,7 +66,7 @@ public final class PuzzleScreen extends Base {
     }
     // mode is fixed at 2 just above, so this always takes the equipment chooser.
     chooser = mode == 1 ? Progression.boardChooser() : Progression.equipmentChooser();
-    headerImage = textTable.text(0 + mode);
+    headerText = textTable.text(mode);
     selecting = false;
     resetView();
   }
@@ -172,7 +172,7 @@ public final class PuzzleScreen extends Base {
         slotItems[k] = null;
       }
       chooser = mode == 1 ? Progression.boardChooser() : Progression.equipmentChooser();
-      headerImage = textTable.text(0 + mode);
+      headerText = textTable.text(mode);
       selecting = false;
     } else {
       // (-1, -1) from a Playing child closes it silently.
@@ -455,7 +455,7 @@ public final class PuzzleScreen extends Base {
       return;
     }
     if (mode != 0) {
-      drawFrame(graphics, false, true, headerImage, false);
+      drawFrame(graphics, false, true, headerText, false);
       if (selecting) {
         drawPanel(graphics, (byte) 0, false, 1, true);
         int chooserY = top + 80;
@@ -514,12 +514,12 @@ public final class PuzzleScreen extends Base {
               g2.drawLine(px + 2, py + 14, px + (C.panelWidth >> 1) - 3, py + 14);
               g2.drawLine(px + 1, py + 1, px + 1, py + 14);
               g2.drawLine(px + (C.panelWidth >> 1) - 2, py + 1, px + (C.panelWidth >> 1) - 2, py + 14);
-              byte[] icon = InventoryPanel.loadIcon(code);
+              byte[] label = InventoryPanel.socketLabel(code);
               DrawUtil.fillBox(g2, px + 4, py + 4, 5, 5, 3550755);
               g2.setColor(0);
               g2.fillRect(px + 4 + 1, py + 4 + 1, 3, 3);
               g2.setColor(15723216);
-              TextRenderer.drawText(g2, px + (C.panelWidth >> 2) + 5, py + 1, icon, 0, 1);
+              TextRenderer.drawText(g2, px + (C.panelWidth >> 2) + 5, py + 1, label, 0, 1);
             }
           }
           drawButton(graphics, left + 3, top + 174 - 16, C.panelWidth - 6, textTable.text(3), cursor == 7);

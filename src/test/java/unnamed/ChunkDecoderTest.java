@@ -120,7 +120,7 @@ public class ChunkDecoderTest {
   }
 
   @Test
-  public void seekChunkRunsTheChosenEntryOfADataBlockThenTheRest() {
+  public void seekEntryRunsTheChosenEntryOfADataBlockThenTheRest() {
     int[] block = {255, 5, 3, 7, 4, 8, 200, 9, 1, 30, 30, 30, 30};
     int[] sub = new int[block.length + 200 + 2];
     System.arraycopy(block, 0, sub, 0, block.length);
@@ -130,7 +130,7 @@ public class ChunkDecoderTest {
     start(new int[][] {{0}}, new int[][] {sub});
     run();
     assertEquals(" data5:7,8,9", log.toString());
-    ChunkDecoder.seekChunk(2);
+    ChunkDecoder.seekEntry(2);
     run();
     assertEquals(" data5:7,8,9 32 33", log.toString());
   }

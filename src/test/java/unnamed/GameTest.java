@@ -128,7 +128,7 @@ public class GameTest {
     assertFalse(Sound.clickPending);
     press(DOWN, SELECT);
     assertNull(screen.child);
-    assertEquals("Crafting", text(field(screen, "headerImage")));
+    assertEquals("Crafting", text(field(screen, "headerText")));
     press(SELECT);
     assertEquals(Boolean.TRUE, field(screen, "selecting"));
     press(BACK);
@@ -138,7 +138,7 @@ public class GameTest {
     assertTrue(screen.child instanceof Intro);
     assertTrue(Sound.clickPending);
     press(SELECT);
-    assertEquals("Gem socketing", text(field(screen, "headerImage")));
+    assertEquals("Gem socketing", text(field(screen, "headerText")));
   }
 
   @Test
