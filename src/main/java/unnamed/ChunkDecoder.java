@@ -43,8 +43,7 @@ public abstract class ChunkDecoder {
         p += chunks[c].length + 1;
       }
     }
-    Queue q;
-    (q = queue).size = 0;
+    queue.size = 0;
     return p;
   }
 
@@ -102,21 +101,21 @@ public abstract class ChunkDecoder {
   private final boolean drainStream(Stream stream) {
     boolean found = false;
     while (!stream.isAtEnd()) {
-      byte op;
+      byte op = stream.readByte();
       // Non-negative ops lower than the table size refer to shared sub-ranges, which are queued to
       // run later.
-      if ((op = stream.readByte()) >= 0 && op < secondaryBuf.count) {
-        Stream sub;
-        (sub = Stream.copyOf(secondaryBuf.stream)).setRange(secondaryBuf.offsets[op], secondaryBuf.offsets[op + 1]);
+      if (op >= 0 && op < secondaryBuf.count) {
+        Stream sub = Stream.copyOf(secondaryBuf.stream);
+        sub.setRange(secondaryBuf.offsets[op], secondaryBuf.offsets[op + 1]);
         queue.push(sub);
         found = true;
         continue;
       }
       // -1 introduces a list of alternative sub-ranges; the first one that yields a result wins
       if (op == -1) {
-        byte len;
+        byte len = stream.readByte();
         // Lengths are signed bytes here, so each alternative must be under 128 bytes.
-        byte[] buf = new byte[len = stream.readByte()];
+        byte[] buf = new byte[len];
         for (int k = 0; k < len; k++) {
           buf[k] = stream.readByte();
         }
@@ -156,9 +155,8 @@ public abstract class ChunkDecoder {
       return false;
     }
     if (index < primaryBuf.offsets.length - 1 && index >= 0) {
-      Stream s;
-      (s = primaryBuf.stream).setRange(primaryBuf.offsets[index], primaryBuf.offsets[index + 1]);
-      drainStream(s);
+      primaryBuf.stream.setRange(primaryBuf.offsets[index], primaryBuf.offsets[index + 1]);
+      drainStream(primaryBuf.stream);
       if (queue.size > 0) {
         return true;
       }
@@ -195,7 +193,6 @@ public abstract class ChunkDecoder {
         current = next;
       }
       if (current != null) {
-        ChunkDecoder decoder = this;
         byte chunk = 0;
         Stream stream = current;
         boolean stop;
@@ -211,7 +208,7 @@ public abstract class ChunkDecoder {
               count = stream.readByte();
             }
             if (count == 0) {
-              if (decoder.onOther(op, stream)) {
+              if (onOther(op, stream)) {
                 continue;
               }
               stop = false;
@@ -226,7 +223,7 @@ public abstract class ChunkDecoder {
               total += pendingBytes[k] < 0 ? 256 + pendingBytes[k] : (int) pendingBytes[k];
             }
             baseOffset = stream.position();
-            decoder.onData(chunk, ids);
+            onData(chunk, ids);
             // The data bytes are skipped here; seekEntry goes back to them using baseOffset.
             stream.seek(stream.position() + total);
             stop = false;
@@ -236,7 +233,7 @@ public abstract class ChunkDecoder {
           stop = true;
           break;
         }
-        if (stop == false) {
+        if (!stop) {
           return true;
         }
       }

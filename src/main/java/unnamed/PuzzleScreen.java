@@ -273,13 +273,13 @@ public final class PuzzleScreen extends Base {
             }
           } else if (selected.type == 17) {
             int matches = 0;
-            int limit = Progression.inventory((byte) 17).count((byte) 17, ((Card) selected).id);
+            int limit = Progression.inventory((byte) 17).count((byte) 17, selected.id);
             // cursor - 1 is the socket index; the gem is placed first, counted together with any
             // others of the same id, and taken back if more copies are picked than the inventory
             // holds.
             handItems[cursor - 1] = selected;
             for (int k = 0; k < 6; k++) {
-              if (handItems[k] != null && handItems[k].type == 17 && ((Card) handItems[k]).id == ((Card) selected).id) {
+              if (handItems[k] != null && handItems[k].type == 17 && handItems[k].id == selected.id) {
                 matches++;
               }
             }
@@ -327,15 +327,12 @@ public final class PuzzleScreen extends Base {
             // The tutorial only shows a result through the parent, which must then be a Playing;
             // it changes nothing in the inventory.
             if (tutorial) {
-              PuzzleScreen self = this;
-              Card card;
-              if (!Progression.inventory((card = Card.create(self.slot.result[0], self.slot.result[1])).type).hasAtLeast(card.type, card.id, 1)) {
-                Playing playing;
-                (playing = (Playing) self.parent).showResult(self.sharedText.text(6), 0, card);
+              Card card = Card.create(slot.result[0], slot.result[1]);
+              if (!Progression.inventory(card.type).hasAtLeast(card.type, card.id, 1)) {
+                ((Playing) parent).showResult(sharedText.text(6), 0, card);
                 return true;
               }
-              Playing playing;
-              (playing = (Playing) self.parent).showResult(self.sharedText.text(3), 1, card);
+              ((Playing) parent).showResult(sharedText.text(3), 1, card);
               return true;
             }
             // The craft only starts if crafting is enabled and all three counts are non-zero. The
@@ -391,7 +388,7 @@ public final class PuzzleScreen extends Base {
               if (board.sockets[k] >= 0) {
                 placed[board.sockets[k]]++;
               } else if (handItems[k] != null) {
-                handCount[((Card) handItems[k]).id]++;
+                handCount[handItems[k].id]++;
                 hasHand = 1;
               }
             }
@@ -418,15 +415,15 @@ public final class PuzzleScreen extends Base {
             // Every chosen gem must still be in stock before anything is taken, so the board is
             // either filled in full or left as it was.
             for (int k = 0; k < 6; k++) {
-              if (handItems[k] != null && Progression.inventory(handItems[k].type).count(handItems[k].type, ((Card) handItems[k]).id) <= 0) {
+              if (handItems[k] != null && Progression.inventory(handItems[k].type).count(handItems[k].type, handItems[k].id) <= 0) {
                 allOk = 0;
               }
             }
             if (allOk != 0) {
               for (int k = 0; k < 6; k++) {
                 if (handItems[k] != null) {
-                  board.sockets[k] = ((Card) handItems[k]).id;
-                  Progression.inventory(handItems[k].type).remove(handItems[k].type, ((Card) handItems[k]).id, 1);
+                  board.sockets[k] = handItems[k].id;
+                  Progression.inventory(handItems[k].type).remove(handItems[k].type, handItems[k].id, 1);
                 }
                 handItems[k] = null;
               }
@@ -498,23 +495,19 @@ public final class PuzzleScreen extends Base {
             }
             // Two columns of sockets, each half the panel wide, in 16-pixel rows: index 3 goes to
             // the right column, second row.
-            int x = left + index % 2 * (C.panelWidth >> 1);
-            int y = top + 31 + 2 + 75 + (index / 2 << 4);
+            int px = left + index % 2 * (C.panelWidth >> 1);
+            int py = top + 31 + 2 + 75 + (index / 2 << 4);
             // The cursor value for socket index i is i + 1; 0 is the board slot.
             int selectedFlag = cursor == (byte) (index + 1) ? 1 : 0;
-            byte code = value;
-            int py = y;
-            int px = x;
             Graphics g2 = graphics;
-            PuzzleScreen self = this;
-            if (code > -2) {
+            if (value > -2) {
               DrawUtil.fillBox(g2, px + 1, py, (C.panelWidth >> 1) - 2, 15, selectedFlag != 0 ? 26214 : 7027456);
               g2.setColor(selectedFlag != 0 ? 16711680 : 3550755);
               g2.drawLine(px + 2, py, px + (C.panelWidth >> 1) - 3, py);
               g2.drawLine(px + 2, py + 14, px + (C.panelWidth >> 1) - 3, py + 14);
               g2.drawLine(px + 1, py + 1, px + 1, py + 14);
               g2.drawLine(px + (C.panelWidth >> 1) - 2, py + 1, px + (C.panelWidth >> 1) - 2, py + 14);
-              byte[] label = InventoryPanel.socketLabel(code);
+              byte[] label = InventoryPanel.socketLabel(value);
               DrawUtil.fillBox(g2, px + 4, py + 4, 5, 5, 3550755);
               g2.setColor(0);
               g2.fillRect(px + 4 + 1, py + 4 + 1, 3, 3);
@@ -527,20 +520,17 @@ public final class PuzzleScreen extends Base {
           for (int index = 0; index < 3; index++) {
             Card item = slotItems[index];
             int count = counts[index];
-            Card item2 = item;
-            int row = index;
             Graphics g2 = graphics;
-            PuzzleScreen self = this;
-            int rowY = top + 31 + 5 + 27 + row * 15;
-            DrawUtil.fillBox(g2, self.left + 3, rowY, 90 + self.slotPad, 14, 3550755);
+            int rowY = top + 31 + 5 + 27 + index * 15;
+            DrawUtil.fillBox(g2, left + 3, rowY, 90 + slotPad, 14, 3550755);
             // A zero count is drawn in red.
             g2.setColor(count == 0 ? 16711680 : 15723216);
-            if (item2 != null) {
-              TextRenderer.drawLabel(g2, self.left + 3 + 2, rowY + 1, item2.name, 0);
+            if (item != null) {
+              TextRenderer.drawLabel(g2, left + 3 + 2, rowY + 1, item.name, 0);
             }
-            DrawUtil.fillBox(g2, self.left + 3 + 90 + 2 + self.slotPad, rowY, panelSpan - self.slotPad, 14, 3550755);
+            DrawUtil.fillBox(g2, left + 3 + 90 + 2 + slotPad, rowY, panelSpan - slotPad, 14, 3550755);
             g2.setColor(15723216);
-            DrawUtil.drawNumber(g2, count, self.left + 3 + 90 + 2 + self.slotPad + panelSpan - 3 - self.slotPad, rowY + 3, 8, 0);
+            DrawUtil.drawNumber(g2, count, left + 3 + 90 + 2 + slotPad + panelSpan - 3 - slotPad, rowY + 3, 8, 0);
           }
           drawButton(graphics, left + 3, top + 174 - 16, C.panelWidth - 6, textTable.text(4), cursor == 1);
           if (tutorial) {
@@ -576,37 +566,32 @@ public final class PuzzleScreen extends Base {
         if (pauseTicks > 0) {
           pauseTicks--;
           if (pauseTicks == 0) {
-            PuzzleScreen self = this;
-            Card card;
+            Card card = Card.create(slot.result[0], slot.result[1]);
             byte[] reward;
             // If the result cannot be found in its inventory even once, the craft is not made and
             // message 6 is shown.
-            if (!Progression.inventory((card = Card.create(self.slot.result[0], self.slot.result[1])).type).hasAtLeast(card.type, card.id, 1)) {
-              reward = self.sharedText.text(6);
+            if (!Progression.inventory(card.type).hasAtLeast(card.type, card.id, 1)) {
+              reward = sharedText.text(6);
             } else {
-              int count0;
-              int ok0 = (count0 = Progression.inventory(self.slot.ingredients[0]).countAvailable(self.slot.ingredients[0], self.slot.ingredients[1], true)) == 0 ? 0 : 1;
-              int count1;
-              int ok1 = (count1 = Progression.inventory(self.slot.ingredients[2]).countAvailable(self.slot.ingredients[2], self.slot.ingredients[3], true)) == 0 ? 0 : ok0;
-              int count2;
-              int ok2;
-
+              int ok0 = Progression.inventory(slot.ingredients[0]).countAvailable(slot.ingredients[0], slot.ingredients[1], true) == 0 ? 0 : 1;
+              int ok1 = Progression.inventory(slot.ingredients[2]).countAvailable(slot.ingredients[2], slot.ingredients[3], true) == 0 ? 0 : ok0;
               // Each ingredient is counted again at this point, since the stock may have changed
               // after the craft was started.
-              if ((ok2 = (count2 = Progression.inventory(self.slot.ingredients[4]).countAvailable(self.slot.ingredients[4], self.slot.ingredients[5], true)) == 0 ? 0 : ok1) == 0) {
-                reward = self.textTable.text(7);
+              int ok2 = Progression.inventory(slot.ingredients[4]).countAvailable(slot.ingredients[4], slot.ingredients[5], true) == 0 ? 0 : ok1;
+              if (ok2 == 0) {
+                reward = textTable.text(7);
               } else if (Progression.inventory(card.type).add(card, 1) == 0) {
-                reward = self.sharedText.text(6);
+                reward = sharedText.text(6);
               } else {
                 // Ingredients are taken only after the result has been added. All three pairs are
                 // used here, so a slot with a -1 pair cannot get this far.
-                Progression.inventory(self.slot.ingredients[0]).remove(self.slot.ingredients[0], self.slot.ingredients[1], 1);
-                Progression.inventory(self.slot.ingredients[2]).remove(self.slot.ingredients[2], self.slot.ingredients[3], 1);
-                Progression.inventory(self.slot.ingredients[4]).remove(self.slot.ingredients[4], self.slot.ingredients[5], 1);
-                self.counts[0]--;
-                self.counts[1]--;
-                self.counts[2]--;
-                reward = self.sharedText.text(3);
+                Progression.inventory(slot.ingredients[0]).remove(slot.ingredients[0], slot.ingredients[1], 1);
+                Progression.inventory(slot.ingredients[2]).remove(slot.ingredients[2], slot.ingredients[3], 1);
+                Progression.inventory(slot.ingredients[4]).remove(slot.ingredients[4], slot.ingredients[5], 1);
+                counts[0]--;
+                counts[1]--;
+                counts[2]--;
+                reward = sharedText.text(3);
               }
             }
             message = reward;
